@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.c.a.t;
-import com.teltania.appmanager.root.Constants;
+import com.teltania.appmanager.root.RootShell.Constants;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -49,7 +49,7 @@ public class BackupActionCallback implements b.a
 	@Override
 	public void a(final b mode)
     {
-		selection.e();
+		selection.clearSelection();
 		activity.l();
 	}
 
@@ -64,7 +64,7 @@ public class BackupActionCallback implements b.a
 	public boolean a(b mode, MenuItem item)
     {
 		// Declared final so the dialog callback below can read it.
-		final SparseBooleanArray selected = selection.g();
+		final SparseBooleanArray selected = selection.getSelectedItems();
 
         switch(item.getItemId())
         {
@@ -116,11 +116,11 @@ public class BackupActionCallback implements b.a
 				break;
 
 			case R.id.action_select_all:
-                selection.e();
+                selection.clearSelection();
                 for (int i=0;i<selection.a();i++)
                 {
-                    selection.e(i);
-                    AllAppsActivity.actionMode.b(String.valueOf(selection.f())+" "+context.getString(R.string.selected));
+                    selection.toggleSelection(i);
+                    AllAppsActivity.actionMode.b(String.valueOf(selection.getSelectedCount())+" "+context.getString(R.string.selected));
                 }
 				break;
 

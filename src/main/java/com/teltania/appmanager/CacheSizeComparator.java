@@ -2,7 +2,7 @@ package com.teltania.appmanager;
 
 import android.content.pm.ApplicationInfo;
 
-import com.teltania.appmanager.root.Constants;
+import com.teltania.appmanager.root.RootShell.Constants;
 
 import java.io.File;
 import java.util.Comparator;

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.w;
 
-import com.teltania.appmanager.root.Constants;
+import com.teltania.appmanager.root.RootShell.Constants;
 
 /**
  * Runs uninstall, backup or install of the current selection as a foreground service, chosen by

@@ -49,7 +49,7 @@ public class MultiSelectCallback implements b.a
 	@Override
 	public void a(final b mode)
     {
-		selection.e();
+		selection.clearSelection();
 		activity.l();
 		// Stopping ForegroundService here ends its work together with the action mode.
 		this.context.stopService(serviceIntent);
@@ -118,13 +118,13 @@ public class MultiSelectCallback implements b.a
 
 			case R.id.action_select_all:
 
-				// selection.e() runs once before the loop, then e(i) for every index below
+				// selection.clearSelection() runs once before the loop, then toggleSelection(i) for every index below
 				// selection.a().
-				selection.e();
+				selection.clearSelection();
                 for (int i=0;i<selection.a();i++)
                 {
-                    selection.e(i);
-                    AllAppsActivity.actionMode.b(String.valueOf(AllAppsActivity.appAdapter.f())+" "+context.getString(R.string.selected));
+                    selection.toggleSelection(i);
+                    AllAppsActivity.actionMode.b(String.valueOf(AllAppsActivity.appAdapter.getSelectedCount())+" "+context.getString(R.string.selected));
                 }
 
 				break;
