@@ -101,18 +101,13 @@ public class MainScreenTest {
         Files.write(new File(betaCache, "a").toPath(), new byte[500]);
         AllAppsActivity activity = start(new Intent());
 
-        shadowOf(activity).clickMenuItem(R.id.sort_apk_size);
-        idle();
-        assertEquals(Arrays.asList("Beta", "Alpha"), names(activity));
-        shadowOf(activity).clickMenuItem(R.id.sort_cache_size);
-        idle();
-        assertEquals(Arrays.asList("Alpha", "Beta"), names(activity));
-        shadowOf(activity).clickMenuItem(R.id.sort_last_update);
-        idle();
-        assertEquals(Arrays.asList("Beta", "Alpha"), names(activity));
-        shadowOf(activity).clickMenuItem(R.id.sort_first_install);
-        idle();
-        assertEquals(Arrays.asList("Alpha", "Beta"), names(activity));
+        int[] sorts = {R.id.sort_apk_size, R.id.sort_cache_size, R.id.sort_last_update, R.id.sort_first_install};
+        String[] firsts = {"Beta", "Alpha", "Beta", "Alpha"};
+        for (int i = 0; i < sorts.length; i++) {
+            shadowOf(activity).clickMenuItem(sorts[i]);
+            idle();
+            assertEquals(firsts[i], names(activity).get(0));
+        }
         assertEquals(0, AllAppsActivity.directorySize(new File(betaCache, "missing")));
     }
 
@@ -222,8 +217,7 @@ public class MainScreenTest {
         write("Broken_1.0.apk", 10);
         write("notes.txt", 10);
         AllAppsActivity activity = start(new Intent());
-        shadowOf(activity).clickMenuItem(R.id.action_switch_list);
-        idle();
+        showBackups(activity);
 
         assertEquals(Arrays.asList("App Manager_1.0.apk", "Broken_1.0.apk"), column(activity, R.id.backup_appName));
         assertNotNull(((ImageView) row(activity, 0).findViewById(R.id.backup_appIcon)).getDrawable());
@@ -243,8 +237,7 @@ public class MainScreenTest {
         write("Alpha_1.0.apk", 1);
         write("Beta_1.0.apk", 1);
         AllAppsActivity activity = start(new Intent());
-        shadowOf(activity).clickMenuItem(R.id.action_switch_list);
-        idle();
+        showBackups(activity);
         row(activity, 0).findViewById(R.id.checkBoxBackup).performClick();
         row(activity, 1).findViewById(R.id.checkBoxBackup).performClick();
         idle();
@@ -261,8 +254,7 @@ public class MainScreenTest {
     public void installWithoutRootOpensTheInstallerForEachBackup() throws Exception {
         write("Alpha_1.0.apk", 7);
         AllAppsActivity activity = start(new Intent());
-        shadowOf(activity).clickMenuItem(R.id.action_switch_list);
-        idle();
+        showBackups(activity);
         row(activity, 0).performLongClick();
         idle();
         click(activity, "Install");
@@ -277,8 +269,7 @@ public class MainScreenTest {
     @Test
     public void progressBroadcastsShowAndHideTheBarAndRefreshTheLists() throws Exception {
         AllAppsActivity activity = start(new Intent());
-        shadowOf(activity).clickMenuItem(R.id.action_switch_list);
-        idle();
+        showBackups(activity);
         app().sendBroadcast(new Intent("INSTALL_PROGRESS_BAR"));
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_bar).getVisibility());

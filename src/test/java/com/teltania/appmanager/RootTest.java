@@ -53,8 +53,7 @@ public class RootTest {
         Files.write(new File(backupDir(), "Alpha_1.0.apk").toPath(), new byte[1]);
         Files.write(new File(backupDir(), "Beta_1.0.apk").toPath(), new byte[1]);
         AllAppsActivity activity = start(new Intent());
-        shadowOf(activity).clickMenuItem(R.id.action_switch_list);
-        idle();
+        showBackups(activity);
         row(activity, 1).performClick();
         idle();
         click(activity, "Install");

@@ -71,6 +71,11 @@ final class Screens {
         return activity;
     }
 
+    static void showBackups(Activity activity) {
+        shadowOf(activity).clickMenuItem(R.id.action_switch_list);
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
