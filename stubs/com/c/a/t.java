@@ -81,16 +81,15 @@ public class t {
         if (onlyScaleDown && scale > 1) {
             scale = 1;
         }
-        int targetWidth = centerCrop ? Math.min(width, Math.round(pictureWidth * scale)) : Math.round(pictureWidth * scale);
-        int targetHeight = centerCrop ? Math.min(height, Math.round(pictureHeight * scale)) : Math.round(pictureHeight * scale);
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(targetWidth, 1), Math.max(targetHeight, 1), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
         int scaledWidth = Math.round(pictureWidth * scale);
         int scaledHeight = Math.round(pictureHeight * scale);
+        int targetWidth = centerCrop ? Math.min(width, scaledWidth) : scaledWidth;
+        int targetHeight = centerCrop ? Math.min(height, scaledHeight) : scaledHeight;
         int left = (targetWidth - scaledWidth) / 2;
         int top = (targetHeight - scaledHeight) / 2;
         picture.setBounds(left, top, left + scaledWidth, top + scaledHeight);
-        picture.draw(canvas);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(targetWidth, 1), Math.max(targetHeight, 1), Bitmap.Config.ARGB_8888);
+        picture.draw(new Canvas(bitmap));
         return new BitmapDrawable(context.getResources(), bitmap);
     }
 }
