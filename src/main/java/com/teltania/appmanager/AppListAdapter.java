@@ -145,8 +145,11 @@ public class AppListAdapter extends RecyclerView.a {
                     + ".apk");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            // No package info (e.g. the app was uninstalled while shown): no backup to show, and
+            // not the file of the row bound before.
+            backupFile = null;
         }
-        holder.statusView.setText(backupFile.exists() ? context.getString(R.string.backedUp) :
+        holder.statusView.setText(backupFile != null && backupFile.exists() ? context.getString(R.string.backedUp) :
                 context.getString(R.string.noBackUp));
         holder.sizeView.setText(context.getString(R.string.app_size) + " : " + formatSize(getApkSize(currentInfo.packageName)));
     }

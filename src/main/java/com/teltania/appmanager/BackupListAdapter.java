@@ -99,8 +99,7 @@ public class BackupListAdapter extends RecyclerView.a {
         // File names are relative to the backup path, e.g. "Maps_10.2.apk" becomes backupPath +
         // "/Maps_10.2.apk".
         String APKFilePath = Constants.backupPath + "/" + backupFiles.get(position);
-        // Returns null when the file cannot be parsed as an APK. The checkbox and icon are then
-        // left as they are on this holder.
+        // Returns null when the file cannot be parsed as an APK: the row then shows no icon.
         PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(APKFilePath, PackageManager.GET_ACTIVITIES);
 
         if (packageInfo != null) {
@@ -124,6 +123,9 @@ public class BackupListAdapter extends RecyclerView.a {
                     .a(100, 100)
                     .c().b()
                     .a(holder.iconView);
+        } else {
+            holder.checkBox.setChecked(selectedItems.get(position));
+            holder.iconView.setImageDrawable(null);
         }
     }
 

@@ -19,8 +19,8 @@ import com.teltania.appmanager.root.RootShell.Constants;
 /**
  * Runs uninstall, backup or install of the current selection as a foreground service, chosen by
  * the start intent's action. Every job shows an ongoing notification, broadcasts a progress action
- * and does its work on an AsyncTask. It then broadcasts HIDE_PROGRESS_BAR, leaves the foreground,
- * stops itself and posts a result notification.
+ * and does its work on an AsyncTask. It then broadcasts HIDE_PROGRESS_BAR, leaves the foreground
+ * and stops itself if no later job was started, and posts a result notification.
  */
 public class ForegroundService extends Service {
 
@@ -46,8 +46,8 @@ public class ForegroundService extends Service {
         broadcastIntent = new Intent();
 
         uninstallChannelName = getResources().getString(R.string.un_install_channel_name);
-        installChannelName = getResources().getString(R.string.un_install_channel_name);
-        backupChannelName = getResources().getString(R.string.un_install_channel_name);
+        installChannelName = getResources().getString(R.string.install_channel_name);
+        backupChannelName = getResources().getString(R.string.backup_channel_name);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26. The ids created here must match the channel ids passed
@@ -86,6 +86,11 @@ public class ForegroundService extends Service {
     @TargetApi(26)
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed comes with a null intent and no job left.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         // The action picks the job. Any other action starts no work but still returns
         // START_STICKY.
         if (intent.getAction().equals(Constants.uninstallAction)) {
@@ -95,7 +100,7 @@ public class ForegroundService extends Service {
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // AllAppsActivity reads this extra to tell which job the notification came from.
             mainIntent.putExtra("notification_intent_task", Constants.uninstallAction);
-            final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, 0);
+            final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             final Notification notification;
             // From Lollipop on, the small icon is the notification drawable with the accent color
@@ -140,8 +145,10 @@ public class ForegroundService extends Service {
                 protected void onPostExecute(Void param) {
                     broadcastIntent.setAction("HIDE_PROGRESS_BAR");
                     sendBroadcast(broadcastIntent);
-                    stopForeground(true);
-                    stopSelf();
+                    // A job started after this one keeps the service in the foreground.
+                    if (stopSelfResult(startId)) {
+                        stopForeground(true);
+                    }
                     // Uses AllAppsActivity's static adapter, so it must be non-null by the time
                     // the job ends.
                     AllAppsActivity.appAdapter.e_();
@@ -180,7 +187,7 @@ public class ForegroundService extends Service {
             mainIntent.setAction(Constants.mainAction);
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             mainIntent.putExtra("notification_intent_task", Constants.backupAction);
-            final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, 0);
+            final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             final Notification notification;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -219,8 +226,10 @@ public class ForegroundService extends Service {
                 protected void onPostExecute(Void param) {
                     broadcastIntent.setAction("HIDE_PROGRESS_BAR");
                     sendBroadcast(broadcastIntent);
-                    stopForeground(true);
-                    stopSelf();
+                    // A job started after this one keeps the service in the foreground.
+                    if (stopSelfResult(startId)) {
+                        stopForeground(true);
+                    }
                     AllAppsActivity.appAdapter.e_();
                     if (AllAppsActivity.actionMode != null) {
                         AllAppsActivity.actionMode.c();
@@ -259,7 +268,7 @@ public class ForegroundService extends Service {
             mainIntent.setAction(Constants.mainAction);
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             mainIntent.putExtra("notification_intent_task", Constants.installAction);
-            final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, 0);
+            final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             final Notification notification;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -298,8 +307,10 @@ public class ForegroundService extends Service {
                 protected void onPostExecute(Void param) {
                     broadcastIntent.setAction("HIDE_PROGRESS_BAR");
                     sendBroadcast(broadcastIntent);
-                    stopForeground(true);
-                    stopSelf();
+                    // A job started after this one keeps the service in the foreground.
+                    if (stopSelfResult(startId)) {
+                        stopForeground(true);
+                    }
                     if (AllAppsActivity.actionMode != null) {
                         AllAppsActivity.actionMode.c();
                     }
@@ -322,7 +333,7 @@ public class ForegroundService extends Service {
                     NotificationManager notificationManager = (NotificationManager)
                             getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    notificationManager.notify(102, notification);
+                    notificationManager.notify(104, notification);
 
                     super.onPostExecute(param);
                 }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -23,6 +25,7 @@ import com.teltania.appmanager.root.RootShell;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -78,6 +81,12 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("no backup", "backed up", "no backup"), column(activity, R.id.backUpStatus));
         assertEquals("APK size : 300 B", column(activity, R.id.appSize).get(1));
         assertNotNull(((ImageView) row(activity, 1).findViewById(R.id.app_icon)).getDrawable());
+
+        // Beta uninstalled while shown: its row reads no backup, not the status of the row before.
+        shadowOf(app().getPackageManager()).removePackage("com.example.beta");
+        AllAppsActivity.appAdapter.e_();
+        idle();
+        assertEquals(Arrays.asList("no backup", "backed up", "no backup"), column(activity, R.id.backUpStatus));
     }
 
     @Test
@@ -154,6 +163,9 @@ public class MainScreenTest {
     public void backupCopiesSelectedApksAndRowsReadBackedUp() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AllAppsActivity activity = start(new Intent());
+        // An uninstall job ran before in the same session.
+        app().startService(new Intent(app(), ForegroundService.class).setAction(RootShell.Constants.uninstallAction));
+        runService();
         selectBoth(activity);
         click(activity, "Backup");
         runService();
@@ -163,8 +175,15 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("no backup", "backed up", "backed up"), column(activity, R.id.backUpStatus));
         assertNull(AllAppsActivity.actionMode);
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Backup created", shadowOf(notifications).getAllNotifications().get(0)
-                .extras.getString(android.app.Notification.EXTRA_TEXT));
+        Notification done = shadowOf(notifications).getNotification(103);
+        assertEquals("Backup created", done.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(RootShell.Constants.backupAction,
+                shadowOf(done.contentIntent).getSavedIntent().getStringExtra("notification_intent_task"));
+
+        // A sticky restart after the process was killed brings a null intent: the service stops.
+        ForegroundService restarted = Robolectric.buildService(ForegroundService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, 0, 1));
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 
     @Test

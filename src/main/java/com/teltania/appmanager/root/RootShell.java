@@ -46,14 +46,17 @@ public final class RootShell
 
             os.writeBytes(command + "\n");
             os.flush();
-            // The exit ends the su shell; without it waitFor would block. Output is read only
-            // after the process ends.
+            // The exit ends the su shell; without it waitFor would block. Output is read to its
+            // end first, so a full pipe cannot stall the shell before it exits.
             os.writeBytes("exit\n");
             os.flush();
 
+            String response = readStream(in);
             process.waitFor();
 
-            Log.d("Jordan", "response= " + readStream(in));
+            Log.d("Jordan", "response= " + response);
+            // Closes the process's streams.
+            process.destroy();
         }
         catch(IOException e)
         {
