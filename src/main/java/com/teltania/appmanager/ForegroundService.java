@@ -226,7 +226,6 @@ public class ForegroundService extends Service {
                 protected void onPostExecute(Void param) {
                     broadcastIntent.setAction("HIDE_PROGRESS_BAR");
                     sendBroadcast(broadcastIntent);
-                    // A job started after this one keeps the service in the foreground.
                     if (stopSelfResult(startId)) {
                         stopForeground(true);
                     }
@@ -307,7 +306,6 @@ public class ForegroundService extends Service {
                 protected void onPostExecute(Void param) {
                     broadcastIntent.setAction("HIDE_PROGRESS_BAR");
                     sendBroadcast(broadcastIntent);
-                    // A job started after this one keeps the service in the foreground.
                     if (stopSelfResult(startId)) {
                         stopForeground(true);
                     }
