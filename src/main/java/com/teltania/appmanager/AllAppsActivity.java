@@ -171,7 +171,7 @@ public class AllAppsActivity extends Activity {
     /**
      * The action mode has ended.
      */
-    public void l() {
+    public void clearActionMode() {
         actionMode = null;
     }
 

@@ -50,7 +50,7 @@ public class BackupActionCallback implements b.a
 	public void a(final b mode)
     {
 		selection.clearSelection();
-		activity.l();
+		activity.clearActionMode();
 	}
 
 	@Override

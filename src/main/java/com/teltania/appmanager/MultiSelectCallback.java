@@ -50,7 +50,7 @@ public class MultiSelectCallback implements b.a
 	public void a(final b mode)
     {
 		selection.clearSelection();
-		activity.l();
+		activity.clearActionMode();
 		// Stopping ForegroundService here ends its work together with the action mode.
 		this.context.stopService(serviceIntent);
 	}
