@@ -54,10 +54,10 @@ public class ItemClickSupport {
 	};
 	
 	
-	private RecyclerView.k scrollListener = new RecyclerView.k(){
+	private RecyclerView.k attachListener = new RecyclerView.k(){
 
 		@Override
-		public void b(View paramView)
+		public void b(View view)
 		{
 			
 		}
@@ -81,9 +81,9 @@ public class ItemClickSupport {
 	{
         recyclerView = rv;
         // The tag lets from() find this instance, so later calls reuse it instead of registering
-        // scrollListener again.
+        // attachListener again.
         recyclerView.setTag(R.id.item_click_support, this);
-	    recyclerView.a(scrollListener);
+	    recyclerView.a(attachListener);
 	}
 	
 	/**
