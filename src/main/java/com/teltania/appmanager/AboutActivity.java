@@ -18,10 +18,10 @@ public class AboutActivity extends b_2 {
      * the same entries.
      */
     public static com.b.a.d.b createLibraryList(Context context) {
-        com.b.a.d.a ma = com.b.a.a_2.a(context, android.support.v4.content.a_2.a(context, R.drawable.ic_book), "material-about-library", "2016", "Jordan Miller", com.b.a.e.b.APACHE_2);
-        com.b.a.d.a p = com.b.a.a_2.a(context, android.support.v4.content.a_2.a(context, R.drawable.ic_book), "Picasso", "2013", "Square, Inc", com.b.a.e.b.APACHE_2);
-        com.b.a.d.a md = com.b.a.a_2.a(context, android.support.v4.content.a_2.a(context, R.drawable.ic_book), "material-dialogs", "2014-2016", "Casey Rivera", com.b.a.e.b.MIT);
-        return new com.b.a.d.b(p, md, ma);
+        com.b.a.d.a materialAboutLibrary = com.b.a.a_2.a(context, android.support.v4.content.a_2.a(context, R.drawable.ic_book), "material-about-library", "2016", "Jordan Miller", com.b.a.e.b.APACHE_2);
+        com.b.a.d.a picasso = com.b.a.a_2.a(context, android.support.v4.content.a_2.a(context, R.drawable.ic_book), "Picasso", "2013", "Square, Inc", com.b.a.e.b.APACHE_2);
+        com.b.a.d.a materialDialogs = com.b.a.a_2.a(context, android.support.v4.content.a_2.a(context, R.drawable.ic_book), "material-dialogs", "2014-2016", "Casey Rivera", com.b.a.e.b.MIT);
+        return new com.b.a.d.b(picasso, materialDialogs, materialAboutLibrary);
     }
 
     @Override

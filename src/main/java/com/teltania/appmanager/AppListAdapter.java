@@ -63,14 +63,14 @@ public class AppListAdapter extends RecyclerView.a {
      * Returns 0 when the package cannot be found.
      */
     private long getApkSize(String packageName) {
-        long sizeA = 0;
+        long apkSize = 0;
         try {
-            sizeA = new File(packageManager.getApplicationInfo(packageName, 0).publicSourceDir).length();
+            apkSize = new File(packageManager.getApplicationInfo(packageName, 0).publicSourceDir).length();
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return sizeA;
+        return apkSize;
     }
 
     private String formatSize(long size) {

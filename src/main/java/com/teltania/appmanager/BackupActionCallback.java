@@ -166,8 +166,8 @@ public class BackupActionCallback implements b.a
 	@Override
 	public boolean b(b mode, Menu menu)
     {
-		MenuItem uninstallItem = menu.findItem(R.id.action_delete);
-		uninstallItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		MenuItem deleteItem = menu.findItem(R.id.action_delete);
+		deleteItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         MenuItem selectItem = menu.findItem(R.id.action_select_all);
 		selectItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         MenuItem installItem = menu.findItem(R.id.action_install);

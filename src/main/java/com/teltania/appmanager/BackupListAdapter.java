@@ -98,15 +98,15 @@ public class BackupListAdapter extends RecyclerView.a {
 
         // File names are relative to the backup path, e.g. "Maps_10.2.apk" becomes backupPath +
         // "/Maps_10.2.apk".
-        String APKFilePath = Constants.backupPath + "/" + backupFiles.get(position);
+        String apkFilePath = Constants.backupPath + "/" + backupFiles.get(position);
         // Returns null when the file cannot be parsed as an APK: the row then shows no icon.
-        PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(APKFilePath, PackageManager.GET_ACTIVITIES);
+        PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(apkFilePath, PackageManager.GET_ACTIVITIES);
 
         if (packageInfo != null) {
             // Point the archive's info at the file so its icon can be loaded
             ApplicationInfo appInfo = packageInfo.applicationInfo;
-            appInfo.sourceDir = APKFilePath;
-            appInfo.publicSourceDir = APKFilePath;
+            appInfo.sourceDir = apkFilePath;
+            appInfo.publicSourceDir = apkFilePath;
             Drawable icon = appInfo.loadIcon(context.getPackageManager());
 
             if (selectedItems.get(position)) {
