@@ -78,10 +78,10 @@ public class AllAppsActivity extends Activity {
         super.onCreate(savedInstanceState);
         Constants.backupPath = Environment.getExternalStorageDirectory() + File.separator + "AppManager";
         setContentView(R.layout.activity_all_apps);
-        rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        emptyView = (LinearLayout) findViewById(R.id.empty_view);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        rootLayout = findViewById(R.id.root_layout);
+        recyclerView = findViewById(R.id.recycler_view);
+        emptyView = findViewById(R.id.empty_view);
+        progressBar = findViewById(R.id.progress_bar);
 
         if (a.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);

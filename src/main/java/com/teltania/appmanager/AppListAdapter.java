@@ -185,12 +185,12 @@ public class AppListAdapter extends RecyclerView.a {
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.app_name);
-            iconView = (ImageView) itemView.findViewById(R.id.app_icon);
-            sizeView = (TextView) itemView.findViewById(R.id.appSize);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            statusView = (TextView) itemView.findViewById(R.id.backUpStatus);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkBoxApp);
+            nameView = itemView.findViewById(R.id.app_name);
+            iconView = itemView.findViewById(R.id.app_icon);
+            sizeView = itemView.findViewById(R.id.appSize);
+            cardView = itemView.findViewById(R.id.card_view);
+            statusView = itemView.findViewById(R.id.backUpStatus);
+            checkBox = itemView.findViewById(R.id.checkBoxApp);
 
             // Reports the holder's adapter position to the listener, if one is set.
             checkBox.setOnClickListener(new View.OnClickListener() {

@@ -91,8 +91,8 @@ public class BackupActionCallback implements b.a
 										// The name is removed from the list whether or not
 										// delete() succeeded.
 										selectedItem.delete();
-										// Cast to int so remove() drops by index, not by object.
-										backupFileNames.remove(((int) selected.keyAt(i)));
+										// keyAt gives an int, so remove() drops by index, not by object.
+										backupFileNames.remove(selected.keyAt(i));
 									}
 								}
 

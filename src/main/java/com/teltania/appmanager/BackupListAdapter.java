@@ -159,10 +159,10 @@ public class BackupListAdapter extends RecyclerView.a {
          */
         public BackupViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.backup_appName);
-            iconView = (ImageView) itemView.findViewById(R.id.backup_appIcon);
-            cardView = (CardView) itemView.findViewById(R.id.card_view_backup);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkBoxBackup);
+            nameView = itemView.findViewById(R.id.backup_appName);
+            iconView = itemView.findViewById(R.id.backup_appIcon);
+            cardView = itemView.findViewById(R.id.card_view_backup);
+            checkBox = itemView.findViewById(R.id.checkBoxBackup);
 
             iconView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -12,7 +12,6 @@ import android.support.v4.app.a;
 import android.support.v7.view.b;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.teltania.appmanager.root.RootShell;
@@ -93,7 +92,7 @@ public class MultiSelectCallback implements b.a
                 else
                 {
 					Snackbar snackbar = Snackbar.a(AllAppsActivity.rootLayout,context.getString(R.string.backup_unsuccessful_msg), Snackbar.LENGTH_LONG);
-					TextView tv = (TextView) snackbar.d().findViewById(R.id.snackbar_text);
+					TextView tv = snackbar.d().findViewById(R.id.snackbar_text);
 					tv.setTextColor(Color.RED);
 					snackbar.e();
 				}
@@ -109,7 +108,7 @@ public class MultiSelectCallback implements b.a
                 else
                 {
 					Snackbar snackbar = Snackbar.a(AllAppsActivity.rootLayout,context.getString(R.string.share_failed), Snackbar.LENGTH_LONG);
-					TextView tv = (TextView) snackbar.d().findViewById(R.id.snackbar_text);
+					TextView tv = snackbar.d().findViewById(R.id.snackbar_text);
 					tv.setTextColor(Color.RED);
 					snackbar.e();
 				}

@@ -195,7 +195,7 @@ public class MainScreenTest {
 
         assertTrue(texts(activity).contains("Backup failed: storage permission denied"));
         assertTrue(texts(activity).contains("Share failed: storage permission denied"));
-        TextView bar = (TextView) activity.findViewById(R.id.snackbar_text);
+        TextView bar = activity.findViewById(R.id.snackbar_text);
         assertEquals(Color.RED, bar.getCurrentTextColor());
         assertNull(shadowOf(app()).getNextStartedService());
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, lastRequestedPermission.requestedPermissions);

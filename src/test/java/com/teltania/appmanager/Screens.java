@@ -89,7 +89,7 @@ final class Screens {
     }
 
     static RecyclerView list(Activity activity) {
-        return (RecyclerView) activity.findViewById(R.id.recycler_view);
+        return activity.findViewById(R.id.recycler_view);
     }
 
     static View row(Activity activity, int position) {
