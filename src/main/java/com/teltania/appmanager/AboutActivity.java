@@ -26,8 +26,6 @@ public class AboutActivity extends b_2 {
 
     @Override
     protected com.b.a.d.b a(Context context) {
-        // Final copy so the anonymous click listener below can reach the context.
-        final Context mContext = context;
         com.b.a.d.a.a_2 aboutCardBuilder = new com.b.a.d.a.a_2();
         aboutCardBuilder.a(com.b.a.a_2.a(context));
 
@@ -44,8 +42,8 @@ public class AboutActivity extends b_2 {
         aboutCardBuilder.a(new com.b.a.c.a.a_2().a(getString(R.string.mal_title_licenses)).a(android.support.v4.content.a_2.a(context, R.drawable.ic_book)).a(new com.b.a.c.c() {
             @Override
             public void a(boolean changedToCollapsed) {
-                Intent intent = new Intent(mContext, LicenseActivity.class);
-                mContext.startActivity(intent);
+                Intent intent = new Intent(context, LicenseActivity.class);
+                context.startActivity(intent);
             }
         }).a());
 

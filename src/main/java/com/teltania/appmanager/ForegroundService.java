@@ -83,7 +83,7 @@ public class ForegroundService extends Service {
         super.onCreate();
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A sticky restart after the process was killed comes with a null intent and no job left.
