@@ -19,7 +19,7 @@ public class Snackbar {
 
     private Snackbar(View view, CharSequence text, int duration) {
         Context context = view.getContext();
-        parent = (ViewGroup) view.getRootView().findViewById(android.R.id.content);
+        parent = view.getRootView().findViewById(android.R.id.content);
         bar = new FrameLayout(context);
         bar.setBackgroundColor(Color.DKGRAY);
         TextView textView = new TextView(context);
